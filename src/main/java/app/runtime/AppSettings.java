@@ -1,0 +1,198 @@
+package app.runtime;
+
+import java.applet.Applet;
+import java.awt.Color;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.PrintStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import text.parse.TextParser;
+
+/**
+ * Process-wide settings, loaded either from config.dat in the working directory or from applet
+ * parameters.
+ */
+public class AppSettings {
+
+	// working directory as file url
+	public String baseDir;
+
+	public static String version = "1";
+
+	public static Color black = java.awt.Color.black;
+	public static Color white = java.awt.Color.white;
+	public static Color gray = java.awt.Color.lightGray;
+	public static Color lightGray = java.awt.Color.lightGray;
+
+	// optional, use zoom arg
+	public static float scale = 1.0f;
+
+	// stream writing into the pipe
+	private PrintStream printStream;
+
+	// pipe from which written output can be read back
+	private PipedInputStream pipeStream;
+	private PipedOutputStream pipeStream_out;
+
+	private StringBuffer output = new StringBuffer();
+
+	public HashMap settings = new HashMap();
+
+	// app-agnostic, singleton applet instance
+	public static Applet applet = null;
+
+	// singleton instance
+	public static AppSettings instance = null;
+
+	// base for relative resources, initially the working directory url
+	public String fileBase;
+
+	private AppSettings() {
+		try {
+			// Only standalone mode sets up the output pipe and reads the config file; in applet
+			// mode pipeStream stays null and readOutput reports an error instead.
+			if (applet == null) {
+				pipeStream_out = new PipedOutputStream();
+				printStream = new PrintStream(pipeStream_out, true);
+				pipeStream = new PipedInputStream(pipeStream_out);
+
+				// get file base as file url root path, using the
+				// two paths below, baseDir and fileBase can be used
+				// to access resources bundled as package member
+				baseDir = System.getProperty("user.dir", ".");
+				// The base is built with a backslash separator, e.g. "file:C:\work\".
+				baseDir += "\\";
+				baseDir = "file:" + baseDir;
+				fileBase = new String(baseDir);
+
+				// application property settings
+				FileReader fr = new FileReader("config.dat");
+				StringBuffer sb = new StringBuffer();
+				BufferedReader in = new BufferedReader(fr);
+				String s = null;
+
+				// join lines into one comma separated list
+				while ( (s = in.readLine()) != null) {
+					sb.append(s);
+					// Lines are joined with commas unless a line already ends with one; empty
+					// lines add nothing.
+					if (s.length() > 0 && s.charAt(s.length()-1) != ',')
+						sb.append(",");
+				}
+				String[] pairs = (String[]) TextParser.splitTokens(sb.toString(), ',').toArray(new String[0]);
+				settings = TextParser.parseProperties(pairs);
+
+				in.close();
+				fr.close();
+			}
+			else {
+				// applet mode: read settings from applet parameters
+				settings.put("server", applet.getParameter("server") );
+				settings.put("vsrname", applet.getParameter("vsrname") );
+				settings.put("vscript", applet.getParameter("vscript") );
+			}
+		}
+		// security violation
+		catch (SecurityException e) {
+		}
+		catch (IOException e1) {
+			// A missing config.dat leaves settings empty but keeps the base paths already set.
+			System.out.println( e1.toString() );
+		}
+	}
+
+	// lazily creates the singleton
+	public final static AppSettings getInstance() {
+		// Not synchronized; concurrent first calls may create two instances.
+		if (instance == null)
+			instance = new AppSettings();
+		return instance;
+	}
+
+	// loads Image resource using an absolute or base relative URL
+	public final Image loadImage(String fileBase, String uri) {
+		Image image = null;
+		if (uri == null)
+			return null;
+		Toolkit t = Toolkit.getDefaultToolkit();
+		URL url = resolveUrl(fileBase, uri);
+		if (url != null) {
+			if (applet != null)
+				image = applet.getImage(url);
+			else
+				image = t.getImage(url);
+		}
+		return image;
+	}
+
+	// can be used for loading URL streams and files
+	public final URL resolveUrl(String fileBase, String uri) {
+		if (uri == null)
+			return null;
+		URL url = null;
+
+		// With no base given, uri is tried as an absolute URL first, then as a classpath resource
+		// relative to the current file base, then against that file base.
+		if (fileBase == null) {
+			try {
+				url =new URL(uri);
+			}
+			catch (MalformedURLException e) {
+				// relative URL
+				String baseEnd = new String();
+				// Strips baseDir except its last character, the separator, and anything up to a
+				// jar '!' marker, leaving a path that starts with '/'.
+				if (this.fileBase.length() >= baseDir.length()) {
+					// remove leading static part of fileBase
+					baseEnd = this.fileBase.substring(baseDir.length()-1);
+					// remove eventual jar file base part
+					int index = baseEnd.indexOf('!');
+					if (index != -1)
+						baseEnd = baseEnd.substring(index + 1);
+					if (baseEnd.charAt(0) != '/')
+						baseEnd = "/" + baseEnd;
+					url = getClass().getResource(baseEnd + uri);
+				}
+				fileBase = this.fileBase;
+			}
+		}
+
+		if (url == null) {
+			try {
+				// Reached when a base was given, or when the classpath lookup found nothing.
+				url = new URL(fileBase + uri);
+			}
+			catch (MalformedURLException e2) {
+				System.out.println( e2.toString() );
+			}
+		}
+
+		return url;
+	}
+
+	// reads what is currently available from the pipe
+	public final String readOutput() {
+		output = new StringBuffer();
+		int n = 0;
+		try {
+			// Reads only what is already available so the call never blocks; each byte becomes one
+			// char.
+			n = pipeStream.available();
+			for (int i = 0; i < n; i++) {
+				char c = (char)pipeStream.read();
+				output.append(c);
+			}
+		}
+		catch (Exception e) {
+			output.append( e.toString() );
+		}
+		return output.toString();
+	}
+}
