@@ -67,8 +67,8 @@ public class AppSettings {
 				// two paths below, baseDir and fileBase can be used
 				// to access resources bundled as package member
 				baseDir = System.getProperty("user.dir", ".");
-				// The base is built with a backslash separator, e.g. "file:C:\work\".
-				baseDir += "\\";
+				// The base ends with a slash separator, e.g. "file:/work/".
+				baseDir += "/";
 				baseDir = "file:" + baseDir;
 				fileBase = new String(baseDir);
 

@@ -107,18 +107,15 @@ public class ConditionHandler implements MessageListener {
 	}
 
   /**
-   * If either value fails to parse, both operands become zero, so eq then holds, as in "abc" eq
-   * "5".
+   * A value that fails to parse counts as zero on its own, so "abc" eq "5" does not hold.
    */
   private void parseOperands(String[] args) {
     // unparsable operands count as zero
-    if (args.length > 2) try {
-      left = Float.parseFloat(args[0]);
-      right = Float.parseFloat(args[1]);
-    }
-    catch (Exception e) {
-      left = 0;
-      right = 0;
+    if (args.length > 2) {
+      try { left = Float.parseFloat(args[0]); }
+      catch (Exception e) { left = 0; }
+      try { right = Float.parseFloat(args[1]); }
+      catch (Exception e) { right = 0; }
     }
   }
 

@@ -61,7 +61,7 @@ public class InterpreterRegistry {
 			className = className.toLowerCase();
 			// Unknown names, failed instantiation, and a class that could not be loaded all give
 			// null to the caller.
-			if ( interpreters.containsKey(className) )
+			if ( interpreters.containsKey(className) && ((ClassRef) interpreters.get(className)).loadedClass != null )
 				return (Interpreter)((ClassRef) interpreters.get(className)).loadedClass.newInstance();
 		}
 		catch (InstantiationException e) {

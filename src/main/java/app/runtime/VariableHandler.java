@@ -334,7 +334,7 @@ public class VariableHandler implements MessageListener {
 				else
 				if (map != null) {
 					String values = map.toString();
-					if (values.length() == 0)
+					if (map.isEmpty())
 						return null;
 					else
 						return values.substring(1, values.length()-1);

@@ -3,9 +3,9 @@ package text.parse;
 import app.runtime.ParsedCommand;
 import app.runtime.ParsedElement;
 
-import geometry.Bounds;
+import app.ui.Bounds;
 
-import script.Command;
+import app.core.Command;
 import script.Template;
 
 import java.awt.Color;
