@@ -42,16 +42,13 @@ public class ComponentScope {
 
 	// first name from here or an enclosing scope, the others below it
 	public final ComponentScope find(List names) {
+		if (names.size() == 0)
+			return this;
 		ComponentScope s = this;
-		for (int i = 0; i < names.size() && s != null; i++) {
-			if (i == 0) {
-				while (s != null && !s.children.containsKey(names.get(0)))
-					s = s.parent;
-				if (s == null)
-					break;
-			}
+		while (s != null && !s.children.containsKey(names.get(0)))
+			s = s.parent;
+		for (int i = 0; i < names.size() && s != null; i++)
 			s = (ComponentScope) s.children.get(names.get(i));
-		}
 		return s;
 	}
 
