@@ -21,7 +21,7 @@ import text.parse.TextParser;
  */
 public class AppSettings {
 
-	// working directory as file url
+	// working directory as file url, for an applet its code base
 	public String baseDir;
 
 	public static String version = "1";
@@ -51,7 +51,7 @@ public class AppSettings {
 	// singleton instance
 	public static AppSettings instance = null;
 
-	// base for relative resources, initially the working directory url
+	// base for relative resources, initially baseDir
 	public String fileBase;
 
 	private AppSettings() {
@@ -78,22 +78,27 @@ public class AppSettings {
 				BufferedReader in = new BufferedReader(fr);
 				String s = null;
 
-				// join lines into one comma separated list
-				while ( (s = in.readLine()) != null) {
-					sb.append(s);
-					// Lines are joined with commas unless a line already ends with one; empty
-					// lines add nothing.
-					if (s.length() > 0 && s.charAt(s.length()-1) != ',')
-						sb.append(",");
+				try {
+					// join lines into one comma separated list
+					while ( (s = in.readLine()) != null) {
+						sb.append(s);
+						// Lines are joined with commas unless a line already ends with one; empty
+						// lines add nothing.
+						if (s.length() > 0 && s.charAt(s.length()-1) != ',')
+							sb.append(",");
+					}
+					String[] pairs = (String[]) TextParser.splitTokens(sb.toString(), ',').toArray(new String[0]);
+					settings = TextParser.parseProperties(pairs);
 				}
-				String[] pairs = (String[]) TextParser.splitTokens(sb.toString(), ',').toArray(new String[0]);
-				settings = TextParser.parseProperties(pairs);
-
-				in.close();
-				fr.close();
+				finally {
+					in.close();
+					fr.close();
+				}
 			}
 			else {
-				// applet mode: read settings from applet parameters
+				// applet mode: the code base is the base, settings come from applet parameters
+				baseDir = applet.getCodeBase().toString();
+				fileBase = baseDir;
 				settings.put("server", applet.getParameter("server") );
 				settings.put("vsrname", applet.getParameter("vsrname") );
 				settings.put("vscript", applet.getParameter("vscript") );

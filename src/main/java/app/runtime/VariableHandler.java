@@ -224,8 +224,11 @@ public class VariableHandler implements MessageListener {
 
 	private void stackOperands(String[] args) {
     for (int i = 0; i < args.length; i++) {
-      // Arguments with no stored variable become null buffers, and toFloat reads them as zero.
+      // Arguments with no stored variable become empty buffers, which toFloat reads as zero; a
+      // destination buffer is stored below.
       Object v = variables.get(args[i]);
+      if (v == null)
+        v = new StringBuffer();
 
       if (v instanceof String) {
 				// No arithmetic on string type vars,
@@ -408,7 +411,8 @@ public class VariableHandler implements MessageListener {
         else
         if (args[1].equals("colon")) {
           if (buffer != null) {
-            // normalize or insert double quotes (") into content
+            // normalize or insert double quotes (") into a copy, the variable keeps its value
+            buffer = new StringBuffer(buffer);
             if (buffer.length() > 0 && buffer.charAt(0) == '(' && buffer.charAt(buffer.length()-1) == ')') {
               buffer.setCharAt(0, '"');
               buffer.setCharAt(buffer.length()-1, '"');

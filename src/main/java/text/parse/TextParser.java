@@ -129,6 +129,8 @@ public class TextParser {
                     if ( ttype != StreamTokenizer.TT_WORD
                             && matchChar( tokens, '>' ) ) {
                         stage++;
+                        // the body's first word gets no space
+                        previousTokenType = 0;
                         tokens.whitespaceChars( ' ', ' ' );
 
                         // A single newline right after the opening '>' is skipped, so the body
@@ -250,7 +252,7 @@ public class TextParser {
         } else {
             buffer.append( (char) tokens.ttype );
         }
-        previousTokenType = 0;
+        previousTokenType = tokens.ttype;
     }
 
     /**
@@ -342,8 +344,10 @@ public class TextParser {
     public static final Bounds parseBounds( String text ) {
         text = stripQuotes( text );
         StreamTokenizer tokens = TextParser.createTokenizer( text );
-        // Making '.' a word character keeps decimals such as "0.5" as one token.
+        // Making '.' and '-' word characters keeps decimals such as "0.5" and negative values
+        // such as "-5" as one token.
         tokens.wordChars( '.', '.' );
+        tokens.wordChars( '-', '-' );
 
         float lx = 0, ly = 0, ux = 0, uy = 0;
 
@@ -427,6 +431,7 @@ public class TextParser {
                         argList.append( '#' );
                         argList.append( tokens.sval );
                         argList.append( '#' );
+                        previousTokenType = 0;
                     }
 
                     else {
@@ -466,11 +471,11 @@ public class TextParser {
                 if ( tokens.ttype == ')' )
                     level--;
 
-                previousTokenType = 0;
                 if ( tokens.ttype == c ) {
                     if ( level == 0 ) {
                         result.add( buffer.toString() );
                         buffer.delete( 0, buffer.length() );
+                        previousTokenType = 0;
                     } else {
                         appendToken( buffer, tokens );
                     }
@@ -506,11 +511,13 @@ public class TextParser {
         StreamTokenizer tokens = createTokenizer( text );
         tokens.wordChars( '.', '.' );
         tokens.ordinaryChar( ' ' );
+        previousTokenType = 0;
         try {
             while ( tokens.nextToken() != StreamTokenizer.TT_EOF ) {
                 currentToken = new StringBuffer( 40 );
                 // Variable encountered
                 if ( tokens.ttype == '#' ) {
+                    previousTokenType = 0;
                     // A '#' inside parentheses does not close the placeholder, because the inner
                     // loop reads the parentheses up to their match.
                     nesttoken: while ( tokens.nextToken() != '#' ) {
@@ -542,6 +549,7 @@ public class TextParser {
                         }
 
                     }
+                    previousTokenType = 0;
                     if ( currentToken != null ) {
                         placeholders.add( currentToken.toString() );
                         index = plainText.length();
@@ -549,7 +557,6 @@ public class TextParser {
                         indexes.add( indexInteger );
                     }
                 } else {
-                    previousTokenType = 0;
                     appendToken( plainText, tokens );
                 }
             }

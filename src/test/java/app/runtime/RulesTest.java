@@ -29,12 +29,18 @@ public class RulesTest {
 		m.put("x", "4");
 		m.put("y", "");
 		m.put("pos", "10,10,5,5");
+		m.put("q", "a");
 		m.put("items", new ArrayList(Arrays.asList(new String[] { "a", "b" })));
 		m.put("empty", new HashMap());
 		VariableHandler vars = new VariableHandler(m);
 		run(vars, "var.inc(x)");
 		run(vars, "var.mul(x,x,y)");
 		assertEquals("25.0", vars.resolve("y"));
+		run(vars, "var.add(x,x,sum)");
+		run(vars, "var.inc(fresh)");
+		assertEquals("10.0 1.0", vars.resolve("sum") + " " + vars.resolve("fresh"));
+		vars.resolve("q.colon");
+		assertEquals("\"a\"", vars.resolve("q.colon"));
 		run(vars, "var.addpos(pos,\"1,2,0,0\")");
 		assertEquals("11,12,5,5", vars.resolve("pos"));
 		assertEquals("a", vars.resolve("items.next"));
@@ -73,6 +79,7 @@ public class RulesTest {
 		new ComponentScope(root, "var").bind(new VariableHandler(m));
 		ComponentScope inner = new ComponentScope(new ComponentScope(root, "doc"), "info");
 		assertEquals("Hi ann: ab.", TextParser.parsePlaceholders("Hi #var.u#: #var.l.next##var.l.next#.").fill(inner));
+		assertEquals("Hi there anns, xann.", TextParser.parsePlaceholders("Hi\nthere #var.u#s, x#var.u#.").fill(inner));
 		assertNull(inner.find(Arrays.asList(new String[] { "doc", "missing" })));
 		assertNull(inner.resolve("missing.x"));
 	}

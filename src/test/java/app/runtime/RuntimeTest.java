@@ -70,15 +70,15 @@ public class RuntimeTest {
 			assertEquals(1280, frame.getWidth());
 			frame.dispose();
 
-			final String server = (String) settings.settings.get("server");
+			final URL base = Probe.dir.toURI().toURL();
 			Probe.write("applet.vsr", "<document applet></document>");
 			AppSettings.instance = null;
 			Main applet = new Main();
 			applet.setStub(new AppletStub() {
 				public boolean isActive() { return true; }
 				public URL getDocumentBase() { return null; }
-				public URL getCodeBase() { return null; }
-				public String getParameter(String name) { return name.equals("server") ? server : "applet.vsr"; }
+				public URL getCodeBase() { return base; }
+				public String getParameter(String name) { return name.equals("server") ? null : "applet.vsr"; }
 				public AppletContext getAppletContext() { return null; }
 				public void appletResize(int width, int height) { }
 			});

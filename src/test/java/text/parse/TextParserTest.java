@@ -15,7 +15,7 @@ public class TextParserTest {
 
 	@Test
 	public void templateSplitsElementsWithNestedSameTags() throws Exception {
-		ParsedCommand parsed = TextParser.parseTemplate("text <Form A 1,2,3,4>x<form b>y</form>z</FORM><label c>d</label>", null);
+		ParsedCommand parsed = TextParser.parseTemplate("text <Form A 1,2,3,4>x<form b>y</form>z</FORM><label c>d\te</label>", null);
 		assertEquals("text ", parsed.name);
 		assertEquals(2, parsed.args.size());
 		ParsedElement a = (ParsedElement) parsed.args.get(0);
@@ -23,6 +23,7 @@ public class TextParserTest {
 		assertEquals("1,2,3,4", a.getArgs());
 		assertEquals("x<form b>y</form>z", a.getBody());
 		assertEquals("c", ((ParsedElement) parsed.args.get(1)).getName());
+		assertEquals("d e", ((ParsedElement) parsed.args.get(1)).getBody());
 		try {
 			TextParser.parseTemplate("<form a>never closed", null);
 			fail();
@@ -38,10 +39,13 @@ public class TextParserTest {
 		assertEquals("run", cmd.getName());
 		assertArrayEquals(new String[] { "x", "\"1,2,3,4\"", "#v.k#", "(p,q)" }, cmd.getArgs());
 		assertEquals(Arrays.asList(new String[] { "a", "", "b" }), TextParser.splitTokens("a,,b,", ','));
+		assertEquals(Arrays.asList(new String[] { "a b", "c" }), TextParser.splitTokens("a\nb,c", ','));
+		assertArrayEquals(new String[] { "a b", "x#v#y" }, TextParser.parseSignature("f(a\tb,x#v#y)").getArgs());
 	}
 
 	@Test
 	public void boundsParsedFromQuotesAndWrittenWithoutFractions() {
 		assertEquals("1.5,2,30,40", TextParser.parseBounds("\"1.5,2,30,40\"").toString());
+		assertEquals("-5,2,30,40", TextParser.parseBounds("-5,2,30,40").toString());
 	}
 }
