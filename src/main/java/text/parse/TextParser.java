@@ -28,7 +28,6 @@ public class TextParser {
 
     // Disallow instantiation
     private TextParser() {
-        super();
     }
 
     // Token type that decides whether appendToken puts a space before a word
@@ -46,7 +45,6 @@ public class TextParser {
         // arguments up to '>', stage 3 collects the body, and stage 4 waits for the '>' of the
         // closing tag.
         int stage = 0; // Phase state of parser
-        int startLineNr = 0; // Line nr where parse started
 
         // Spaces and digits come back as tokens here (see createTokenizer), so the text can be
         // rebuilt with its spacing. Line ends are reported too, so a newline right after '>' can
@@ -215,22 +213,14 @@ public class TextParser {
     private static boolean matchChar( StreamTokenizer tokens, char c ) {
         // Ordinary characters report their own char value as ttype, so this compares the token
         // with c directly.
-        if ( tokens.ttype == c ) {
-            return true;
-        } else {
-            return false;
-        }
+        return tokens.ttype == c;
     }
 
     // Peek a word
     private static boolean matchWord( StreamTokenizer tokens, String w ) {
         // Tag names match without regard to case.
-        if ( tokens.ttype == StreamTokenizer.TT_WORD
-                && tokens.sval.equalsIgnoreCase( w ) ) {
-            return true;
-        } else {
-            return false;
-        }
+        return tokens.ttype == StreamTokenizer.TT_WORD
+                && tokens.sval.equalsIgnoreCase( w );
     }
 
     // Add token to text buffer
@@ -260,14 +250,14 @@ public class TextParser {
      * key "key" and value "a=b". An entry without '=' maps to "". For a repeated key, the last
      * entry wins.
      */
-    public static final HashMap parseProperties( String[] probs ) {
+    public static final HashMap parseProperties( String[] pairs ) {
         HashMap props = new HashMap( 8 );
         StringBuffer lhs = new StringBuffer( 40 );
         StringBuffer rhs = new StringBuffer( 40 );
         StringTokenizer tokens;
 
-        for ( int i = 0; i < probs.length; i++ ) {
-            tokens = new StringTokenizer( probs[i], "=", true );
+        for ( int i = 0; i < pairs.length; i++ ) {
+            tokens = new StringTokenizer( pairs[i], "=", true );
             boolean left = true;
             while ( tokens.hasMoreElements() ) {
                 String token = tokens.nextToken();
@@ -291,10 +281,7 @@ public class TextParser {
     }
 
     public static final StreamTokenizer createTokenizer( String line ) {
-        StreamTokenizer tokens = null;
-
-        char[] chars = line.toCharArray();
-        tokens = new StreamTokenizer( new CharArrayReader( chars ) );
+        StreamTokenizer tokens = new StreamTokenizer( new CharArrayReader( line.toCharArray() ) );
         // Digits are word characters, so numbers come back as TT_WORD strings rather than as
         // parsed doubles. '.' and '-' are ordinary, so "1.5" splits into three tokens unless a
         // caller makes '.' a word character.
@@ -320,7 +307,7 @@ public class TextParser {
         // delete leading and trailing " if present
         text = stripQuotes( text );
         int r = 0, g = 0, b = 0;
-        StreamTokenizer tokens = TextParser.createTokenizer( text );
+        StreamTokenizer tokens = createTokenizer( text );
 
         try {
             if ( tokens.nextToken() == StreamTokenizer.TT_WORD ) {
@@ -343,34 +330,34 @@ public class TextParser {
 
     public static final Bounds parseBounds( String text ) {
         text = stripQuotes( text );
-        StreamTokenizer tokens = TextParser.createTokenizer( text );
+        StreamTokenizer tokens = createTokenizer( text );
         // Making '.' and '-' word characters keeps decimals such as "0.5" and negative values
         // such as "-5" as one token.
         tokens.wordChars( '.', '.' );
         tokens.wordChars( '-', '-' );
 
-        float lx = 0, ly = 0, ux = 0, uy = 0;
+        float x = 0, y = 0, width = 0, height = 0;
 
         try {
             if ( tokens.nextToken() == StreamTokenizer.TT_WORD ) {
-                lx = Float.parseFloat( tokens.sval );
+                x = Float.parseFloat( tokens.sval );
             }
             tokens.nextToken(); // , as ordinarychar
             if ( tokens.nextToken() == StreamTokenizer.TT_WORD ) {
-                ly = Float.parseFloat( tokens.sval );
+                y = Float.parseFloat( tokens.sval );
             }
             tokens.nextToken(); // , as ordinarychar
             if ( tokens.nextToken() == StreamTokenizer.TT_WORD ) {
-                ux = Float.parseFloat( tokens.sval );
+                width = Float.parseFloat( tokens.sval );
             }
             tokens.nextToken(); // , as ordinarychar
             if ( tokens.nextToken() == StreamTokenizer.TT_WORD ) {
-                uy = Float.parseFloat( tokens.sval );
+                height = Float.parseFloat( tokens.sval );
             }
         } catch ( IOException except ) {
         }
 
-        return new Bounds( lx, ly, ux, uy );
+        return new Bounds( x, y, width, height );
     }
 
     /**
@@ -387,7 +374,7 @@ public class TextParser {
         int par = 0;
 
         StringBuffer argList = new StringBuffer( 40 );
-        StreamTokenizer tokens = TextParser.createTokenizer( line );
+        StreamTokenizer tokens = createTokenizer( line );
         tokens.wordChars( '*', '*' );
         // '#' becomes a quote character, so a whole #...# reference is read as one token. In stage
         // 1 it is re-wrapped in '#' marks.
@@ -504,7 +491,6 @@ public class TextParser {
 
         Vector placeholders = new Vector();
         Vector indexes = new Vector();
-        Integer indexInteger;
         int parenthesesLevel = 0;
         int index = 0;
 
@@ -553,19 +539,17 @@ public class TextParser {
                     if ( currentToken != null ) {
                         placeholders.add( currentToken.toString() );
                         index = plainText.length();
-                        indexInteger = new Integer( index );
-                        indexes.add( indexInteger );
+                        indexes.add( Integer.valueOf( index ) );
                     }
                 } else {
                     appendToken( plainText, tokens );
                 }
             }
-            String[] v = (String[]) placeholders.toArray( new String[0] );
-            Integer[] i = (Integer[]) indexes.toArray( new Integer[0] );
-            String t = plainText.toString();
             // The last argument is the offset of the last placeholder, or 0 if there is none.
-            return new Template( t, v, i, index );
-        } catch ( java.io.IOException e ) {
+            return new Template( plainText.toString(),
+                    (String[]) placeholders.toArray( new String[0] ),
+                    (Integer[]) indexes.toArray( new Integer[0] ), index );
+        } catch ( IOException e ) {
             return null;
         }
     }
