@@ -18,9 +18,9 @@ public class ConditionHandler implements MessageListener {
 
 	public final void handle(Command cmd) {
 		// command name
-		String targetName = cmd.getName();
+		String commandName = cmd.getName();
 
-		if (targetName == null)
+		if (commandName == null)
 			return;
 
 		boolean valid = false;
@@ -35,13 +35,13 @@ public class ConditionHandler implements MessageListener {
 		switch (args.length) {
 
 			case 1:
-				if ( targetName.equals("switch") )
+				if ( commandName.equals("switch") )
 					// resolve name of sub-part to enable
 					valid = target.activate(args[0]);
 				break;
 
 			case 2:
-				if ( targetName.equals("switch") ) {
+				if ( commandName.equals("switch") ) {
 					// With two arguments, the second is activated as a fallback when the first
 					// cannot be activated.
 					valid = target.activate(args[0]);
@@ -57,40 +57,40 @@ public class ConditionHandler implements MessageListener {
       case 3:
 
         // string comparisons
-        if ( targetName.equals("equals") )
+        if ( commandName.equals("equals") )
           valid = args[0].equals(args[1]);
         else
-        if ( targetName.equals("equalsic") )
+        if ( commandName.equals("equalsic") )
           valid = args[0].equalsIgnoreCase(args[1]);
         else
-        if ( targetName.equals("startswith") )
+        if ( commandName.equals("startswith") )
           valid = args[0].startsWith(args[1]);
         else
-        if ( targetName.equals("endswith") )
+        if ( commandName.equals("endswith") )
           valid = args[0].endsWith(args[1]);
         else
-        if ( targetName.equals("eq") ) {
+        if ( commandName.equals("eq") ) {
           // numeric comparisons
           parseOperands(args);
           valid = left == right;
         }
         else
-        if ( targetName.equals("lt") ) {
+        if ( commandName.equals("lt") ) {
           parseOperands(args);
           valid = left < right;
         }
         else
-        if ( targetName.equals("gt") ) {
+        if ( commandName.equals("gt") ) {
           parseOperands(args);
           valid = left > right;
         }
         else
-        if ( targetName.equals("lte") ) {
+        if ( commandName.equals("lte") ) {
           parseOperands(args);
           valid = left <= right;
         }
         else
-        if ( targetName.equals("gte") ) {
+        if ( commandName.equals("gte") ) {
           parseOperands(args);
           valid = left >= right;
         }

@@ -6,7 +6,6 @@ import text.parse.TextParser;
 import vscript.interpreter.ExecutionContext;
 
 import java.util.HashMap;
-import java.util.List;
 
 // read-only map of comma separated property settings
 public class PropertyMap implements MessageListener {
@@ -15,12 +14,11 @@ public class PropertyMap implements MessageListener {
   private HashMap properties;
 
   // parses a comma separated list of properties
-  public PropertyMap(String name) {
+  public PropertyMap(String settings) {
     // Example: "a=1,b=2" is split into two settings before parsing.
-    List l = TextParser.splitTokens(name.toString(), ',');
-    String[] p1 = (String[]) l.toArray(new String[0]);
+    String[] pairs = (String[]) TextParser.splitTokens(settings, ',').toArray(new String[0]);
 
-    properties = TextParser.parseProperties(p1);
+    properties = TextParser.parseProperties(pairs);
   }
 
   public final String getProperty(String key) {
@@ -36,6 +34,6 @@ public class PropertyMap implements MessageListener {
   // resolves a name after its first character
   public final String resolve(String propertyName) {
     // The first character is dropped as a prefix; "$color" looks up "color". An empty name throws.
-    return getProperty(propertyName.substring(1, propertyName.length()));
+    return getProperty(propertyName.substring(1));
   }
 }

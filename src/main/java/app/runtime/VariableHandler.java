@@ -50,11 +50,11 @@ public class VariableHandler implements MessageListener {
 	public final void handle(Command cmd) {
 		// buffer, list and map are instance fields set by loadVariable, so one handler instance
 		// must not run commands concurrently.
-		String targetName = cmd.getName();
+		String commandName = cmd.getName();
 
 		String[] args = cmd.getArgs();
 
-		if (targetName == null)
+		if (commandName == null)
 			return;
 
     // args[0] always names the variable being operated on.
@@ -64,7 +64,7 @@ public class VariableHandler implements MessageListener {
 		// retrieve current value of var
 		loadVariable(args[0]);
 
-		if ( targetName.equals("clear") ) {
+		if ( commandName.equals("clear") ) {
 			// using args[0] as name, clear var value.
 			if (buffer != null)
 				buffer.setLength(0);
@@ -76,7 +76,7 @@ public class VariableHandler implements MessageListener {
 				map.clear();
 		}
     else
-    if ( targetName.equals("remove") ) {
+    if ( commandName.equals("remove") ) {
       // remove args[1] from list or map
       if (args.length == 2) {
         if (list != null)
@@ -87,7 +87,7 @@ public class VariableHandler implements MessageListener {
       }
     }
     else
-		if ( targetName.equals("set") ) {
+		if ( commandName.equals("set") ) {
       // using args[1] as value, set String value.
       if (args.length == 2) {
 			  if (buffer != null) {
@@ -97,7 +97,7 @@ public class VariableHandler implements MessageListener {
       }
 		}
     else
-		if ( targetName.equals("setlist") ) {
+		if ( commandName.equals("setlist") ) {
 			// replace current value with list arg
 			if (args.length == 2) {
 				// setlist and setmap only apply when the variable already holds a list or map;
@@ -110,18 +110,18 @@ public class VariableHandler implements MessageListener {
 			}
 		}
 		else
-		if ( targetName.equals("setmap") ) {
+		if ( commandName.equals("setmap") ) {
 			// using args[0] as name, set map value.
 			if (args.length == 2) {
 				if (map != null) {
-					String[] p1 = (String[]) TextParser.splitTokens(args[1], ',').toArray(new String[0]);
+					String[] pairs = (String[]) TextParser.splitTokens(args[1], ',').toArray(new String[0]);
 					// replace previous map instance
-					variables.put(args[0], TextParser.parseProperties(p1));
+					variables.put(args[0], TextParser.parseProperties(pairs));
 				}
 			}
 		}
 		else
-		if ( targetName.equals("assign") ) {
+		if ( commandName.equals("assign") ) {
       // assign v2 to v1
       if (args.length == 2) {
         // Shares the same object under both names, so later in-place edits show through either
@@ -131,7 +131,7 @@ public class VariableHandler implements MessageListener {
       }
 		}
 		else
-		if ( targetName.equals("addval") ) {
+		if ( commandName.equals("addval") ) {
 			// using args[1]  as value, add value to string buffer, list or map
       if (args.length == 2) {
 			  // Two arguments append to whichever type the variable has; three arguments put a key
@@ -144,9 +144,9 @@ public class VariableHandler implements MessageListener {
             list.addAll(TextParser.splitTokens(args[1], ','));
           else
 			    if (map != null) {
-            String[] p1 = (String[]) TextParser.splitTokens(args[1], ',').toArray(new String[0]);
+            String[] pairs = (String[]) TextParser.splitTokens(args[1], ',').toArray(new String[0]);
             // parse map argument
-				    map.putAll(TextParser.parseProperties(p1));
+				    map.putAll(TextParser.parseProperties(pairs));
 			    }
       }
       else
@@ -155,7 +155,7 @@ public class VariableHandler implements MessageListener {
         map.put(args[1], args[2]);
 		}
 		else
-		if ( targetName.equals("add") ) {
+		if ( commandName.equals("add") ) {
 			// Arithmetic needs three arguments, left, right and destination; the result is written
 			// into the destination buffer as a float string, e.g. 2 add 3 gives "5.0".
 			stackOperands(args);
@@ -164,28 +164,28 @@ public class VariableHandler implements MessageListener {
 			variables.put(args[2], destBuf.append(String.valueOf(result)) );
 		}
 		else
-		if ( targetName.equals("sub") ) {
+		if ( commandName.equals("sub") ) {
 			stackOperands(args);
 			result = leftValue - rightValue;
       destBuf.setLength(0);
 			variables.put(args[2], destBuf.append(String.valueOf(result)) );
 		}
 		else
-		if ( targetName.equals("mul") ) {
+		if ( commandName.equals("mul") ) {
 			stackOperands(args);
 			result = leftValue * rightValue;
       destBuf.setLength(0);
 			variables.put(args[2], destBuf.append(String.valueOf(result)) );
 		}
 		else
-		if ( targetName.equals("div") ) {
+		if ( commandName.equals("div") ) {
 			stackOperands(args);
 			result = leftValue / rightValue;
       destBuf.setLength(0);
 			variables.put(args[2], destBuf.append(String.valueOf(result)) );
 		}
 		else
-		if ( targetName.equals("inc") ) {
+		if ( commandName.equals("inc") ) {
 			// inc and dec rewrite the variable itself; 4 becomes "5.0".
 			stackOperands(args);
 			result = leftValue + 1;
@@ -193,14 +193,14 @@ public class VariableHandler implements MessageListener {
 			variables.put(args[0], leftBuf.append(String.valueOf(result)) );
 		}
 		else
-		if ( targetName.equals("dec") ) {
+		if ( commandName.equals("dec") ) {
 			stackOperands(args);
 			result = leftValue - 1;
       leftBuf.setLength(0);
 			variables.put(args[0], leftBuf.append(String.valueOf(result)) );
 		}
 		else
-		if ( targetName.equals("addpos") ) {
+		if ( commandName.equals("addpos") ) {
 			if (buffer != null) {
         // parse and add bounds of the current value
         Bounds b1 = TextParser.parseBounds(buffer.toString());
@@ -302,16 +302,16 @@ public class VariableHandler implements MessageListener {
 
 	// resolves '.' separated expressions such as <var>, <var>.size,
 	// <var>.next or <var>.val.<key>, returning "null" if not resolvable
-	public final String resolve(String cmdString) {
+	public final String resolve(String expression) {
 		// Returns the text "null" rather than a null reference for unresolvable expressions,
 		// except for an empty map, which returns null.
 		String out = null;
 
-		if (cmdString == null) {
+		if (expression == null) {
 			return "null";
 		}
 
-		String[] args = (String[]) TextParser.splitTokens(cmdString, '.').toArray(new String[0]);
+		String[] args = (String[]) TextParser.splitTokens(expression, '.').toArray(new String[0]);
 
 		buffer = null;
 		list = null;
@@ -442,7 +442,7 @@ public class VariableHandler implements MessageListener {
 					if (list != null) {
 						// A non-numeric index throws NumberFormatException; a negative one is
 						// passed to get.
-						int index = Integer.valueOf(args[2]).intValue();
+						int index = Integer.parseInt(args[2]);
 						if (index < list.size())
 							return (String) list.get(index);
 					}
@@ -465,7 +465,6 @@ public class VariableHandler implements MessageListener {
 				}
         break;
 		}
-		out = "null";
-		return out;
+		return "null";
 	}
 }
