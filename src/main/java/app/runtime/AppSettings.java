@@ -26,10 +26,10 @@ public class AppSettings {
 
 	public static String version = "1";
 
-	public static Color black = java.awt.Color.black;
-	public static Color white = java.awt.Color.white;
-	public static Color gray = java.awt.Color.lightGray;
-	public static Color lightGray = java.awt.Color.lightGray;
+	public static Color black = Color.black;
+	public static Color white = Color.white;
+	public static Color gray = Color.lightGray;
+	public static Color lightGray = Color.lightGray;
 
 	// optional, use zoom arg
 	public static float scale = 1.0f;
@@ -38,8 +38,8 @@ public class AppSettings {
 	private PrintStream printStream;
 
 	// pipe from which written output can be read back
-	private PipedInputStream pipeStream;
-	private PipedOutputStream pipeStream_out;
+	private PipedInputStream pipeInput;
+	private PipedOutputStream pipeOutput;
 
 	private StringBuffer output = new StringBuffer();
 
@@ -57,11 +57,11 @@ public class AppSettings {
 	private AppSettings() {
 		try {
 			// Only standalone mode sets up the output pipe and reads the config file; in applet
-			// mode pipeStream stays null and readOutput reports an error instead.
+			// mode pipeInput stays null and readOutput reports an error instead.
 			if (applet == null) {
-				pipeStream_out = new PipedOutputStream();
-				printStream = new PrintStream(pipeStream_out, true);
-				pipeStream = new PipedInputStream(pipeStream_out);
+				pipeOutput = new PipedOutputStream();
+				printStream = new PrintStream(pipeOutput, true);
+				pipeInput = new PipedInputStream(pipeOutput);
 
 				// get file base as file url root path, using the
 				// two paths below, baseDir and fileBase can be used
@@ -70,7 +70,7 @@ public class AppSettings {
 				// The base ends with a slash separator, e.g. "file:/work/".
 				baseDir += "/";
 				baseDir = "file:" + baseDir;
-				fileBase = new String(baseDir);
+				fileBase = baseDir;
 
 				// application property settings
 				FileReader fr = new FileReader("config.dat");
@@ -126,13 +126,12 @@ public class AppSettings {
 		Image image = null;
 		if (uri == null)
 			return null;
-		Toolkit t = Toolkit.getDefaultToolkit();
 		URL url = resolveUrl(fileBase, uri);
 		if (url != null) {
 			if (applet != null)
 				image = applet.getImage(url);
 			else
-				image = t.getImage(url);
+				image = Toolkit.getDefaultToolkit().getImage(url);
 		}
 		return image;
 	}
@@ -151,12 +150,11 @@ public class AppSettings {
 			}
 			catch (MalformedURLException e) {
 				// relative URL
-				String baseEnd = new String();
 				// Strips baseDir except its last character, the separator, and anything up to a
 				// jar '!' marker, leaving a path that starts with '/'.
 				if (this.fileBase.length() >= baseDir.length()) {
 					// remove leading static part of fileBase
-					baseEnd = this.fileBase.substring(baseDir.length()-1);
+					String baseEnd = this.fileBase.substring(baseDir.length()-1);
 					// remove eventual jar file base part
 					int index = baseEnd.indexOf('!');
 					if (index != -1)
@@ -189,9 +187,9 @@ public class AppSettings {
 		try {
 			// Reads only what is already available so the call never blocks; each byte becomes one
 			// char.
-			n = pipeStream.available();
+			n = pipeInput.available();
 			for (int i = 0; i < n; i++) {
-				char c = (char)pipeStream.read();
+				char c = (char)pipeInput.read();
 				output.append(c);
 			}
 		}

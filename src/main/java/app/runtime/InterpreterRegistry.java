@@ -46,23 +46,23 @@ public class InterpreterRegistry {
 	}
 
 	// add / replace interpreter registration
-	public final void register(String name, String cname, String extra) {
+	public final void register(String name, String className, String extra) {
 		// Lower-casing here and in create makes lookups case-insensitive; a later registration
 		// replaces an earlier one of the same name.
 		name = name.toLowerCase();
 		// create class ref from its defining properties
-		ClassRef classRef = new ClassRef(name, cname, extra);
+		ClassRef classRef = new ClassRef(name, className, extra);
 		interpreters.put(name, classRef);
 	}
 
 	// factory method, creates new instance on each call
-	public final Interpreter create(String className) {
+	public final Interpreter create(String name) {
 		try {
-			className = className.toLowerCase();
+			name = name.toLowerCase();
 			// Unknown names, failed instantiation, and a class that could not be loaded all give
 			// null to the caller.
-			if ( interpreters.containsKey(className) && ((ClassRef) interpreters.get(className)).loadedClass != null )
-				return (Interpreter)((ClassRef) interpreters.get(className)).loadedClass.newInstance();
+			if ( interpreters.containsKey(name) && ((ClassRef) interpreters.get(name)).loadedClass != null )
+				return (Interpreter)((ClassRef) interpreters.get(name)).loadedClass.newInstance();
 		}
 		catch (InstantiationException e) {
 			System.out.println( e.toString() );

@@ -193,7 +193,7 @@ public class MessageHub implements Runnable, CommandHandler {
 		}
 
 		if (component instanceof Disposable)
-			(((Disposable)component)).dispose();
+			((Disposable)component).dispose();
 
 		// remove scope binding
 		if (propertyName != null)
